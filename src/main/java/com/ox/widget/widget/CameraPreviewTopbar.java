@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.ox.oxcamerarecord.R;
 import com.ox.util.AssetUtil;
 import com.ox.widget.utils.UZUtility;
-import com.oxe.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
