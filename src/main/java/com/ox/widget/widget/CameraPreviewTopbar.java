@@ -417,7 +417,7 @@ public class CameraPreviewTopbar extends FrameLayout implements View.OnClickList
             mBtnUpload.setVisibility(GONE);
             return;
         }
-        mBtnUpload.setVisibility(showing? GONE:VISIBLE);
+        mBtnUpload.setVisibility(showing? VISIBLE:GONE);
     }
 
     /**
@@ -1093,9 +1093,9 @@ public class CameraPreviewTopbar extends FrameLayout implements View.OnClickList
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // All external videos are queried with no filter and the provider's default order. "First"
-        // in onLoadFinished means first in that order, and only the _ID column is read.
-        return new CursorLoader(getContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, STORE_IMAGES, null, null, null);
+        // All external videos are queried with no filter, newest first. "First" in onLoadFinished
+        // means the newest, and only the _ID column is read.
+        return new CursorLoader(getContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, STORE_IMAGES, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
     }
 
     @Override

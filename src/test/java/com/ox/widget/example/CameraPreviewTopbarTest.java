@@ -450,5 +450,9 @@ public class CameraPreviewTopbarTest {
         ImageView icon = view(R.id.iv_upload);
         waitFor(() -> icon.getDrawable() instanceof GlideBitmapDrawable);
         assertEquals(icon.getDrawable().getIntrinsicWidth(), icon.getDrawable().getIntrinsicHeight());
+        topbar.setShowUploadBtn(false);
+        assertEquals(View.GONE, visibility(R.id.btn_upload));
+        topbar.setShowUploadBtn(true);
+        assertEquals(View.VISIBLE, visibility(R.id.btn_upload));
     }
 }
