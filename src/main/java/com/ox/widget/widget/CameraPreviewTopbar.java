@@ -74,7 +74,7 @@ public class CameraPreviewTopbar extends FrameLayout implements View.OnClickList
     private View mBtnMusic, mBtnUpload, mBtnSwitch, mBtnSpeed, mBtnBeauty, mBtnEffect, mBtnFlash, mBtnCountDown;
     private ImageView mIconFlash, mIconSwitch, mIconBeauty, mIconEffect,  mIconSpeed, mIconCountDown, mIconUpload,mIconMusic,mDelMusic;
     private TextView mTextBeauty, mTextEffect, mTextSpeed, mTextFlash,mTextMusic, mTextUpload, mTextSwitch, mTextCountDown;
-    private TextView mt,mRecordTime;
+    private TextView mTextMaxTime,mRecordTime;
     private RecordProgressView mProgressView;
     private RecordSpeedLevelBar mSpeedBar;
     private boolean mSpeedBarShowing;
@@ -247,7 +247,7 @@ public class CameraPreviewTopbar extends FrameLayout implements View.OnClickList
         mBtnNext = findViewById(R.id.btn_goto_edit);
         mBtnNext.setOnClickListener(this);
 
-        mt = findViewById(R.id.max_time);
+        mTextMaxTime = findViewById(R.id.max_time);
         mRecordTime = findViewById(R.id.record_time);
 
     }
@@ -389,14 +389,14 @@ public class CameraPreviewTopbar extends FrameLayout implements View.OnClickList
      * The new value is used by every later elapsed-time calculation, not just by the label.
      */
     public void setMaxTime(int maxTime) {
-        mt.setText("拍"+maxTime+"秒");
-        mt.setVisibility(VISIBLE);
+        mTextMaxTime.setText("拍"+maxTime+"秒");
+        mTextMaxTime.setVisibility(VISIBLE);
         this.maxTime = maxTime;
     }
 
     public void setMaxTimeColor(String color){
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
-        mt.setTextColor(Color.parseColor(color));
+        mTextMaxTime.setTextColor(Color.parseColor(color));
     }
 
     public void setShowNextBtn(boolean showing){
