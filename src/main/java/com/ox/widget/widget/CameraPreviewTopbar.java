@@ -861,10 +861,10 @@ public class CameraPreviewTopbar extends FrameLayout implements View.OnClickList
                 int y = UZUtility.dipToPix(getContext(),btn.optInt("y", 0));
                 int w = UZUtility.dipToPix(getContext(),btn.optInt("w", 0));
                 int h = UZUtility.dipToPix(getContext(),btn.optInt("h", 0));
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(w, h);
-                layoutParams2.leftMargin = x;
-                layoutParams2.topMargin = y;
-                mBtnCountDown.setLayoutParams(layoutParams2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(w, h);
+                layoutParams.leftMargin = x;
+                layoutParams.topMargin = y;
+                mBtnCountDown.setLayoutParams(layoutParams);
                 String pic = btn.optString("pic", "");
                 if(pic.startsWith("http")){
                     Glide.with(getContext()).load(pic).into(mIconCountDown);
