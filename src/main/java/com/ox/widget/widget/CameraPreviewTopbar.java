@@ -62,7 +62,7 @@ public class CameraPreviewTopbar extends FrameLayout implements View.OnClickList
 
     private static final int ALBUM_LOADER_ID = 1;
 
-    private static final String[] STORE_IMAGES = {
+    private static final String[] STORE_VIDEOS = {
             MediaStore.Video.Media.DATA,
             MediaStore.Video.VideoColumns.DISPLAY_NAME,
             MediaStore.Video.VideoColumns.DATE_ADDED,
@@ -1095,7 +1095,7 @@ public class CameraPreviewTopbar extends FrameLayout implements View.OnClickList
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // All external videos are queried with no filter, newest first. "First" in onLoadFinished
         // means the newest, and only the _ID column is read.
-        return new CursorLoader(getContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, STORE_IMAGES, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
+        return new CursorLoader(getContext(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, STORE_VIDEOS, null, null, MediaStore.Video.Media.DATE_ADDED + " DESC");
     }
 
     @Override
